@@ -12,6 +12,12 @@ import android.widget.TextView;
 import fr.velmetro.ariusplayer.activities.MainActivity;
 import fr.velmetro.ariusplayer.activities.WebViewActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +45,13 @@ public class Launch {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(started.getName())) return i;
         }
         return null;
+    }
+
+    /** Today's log file, as utils.Log writes it. */
+    public static String logFile() throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "ariusplayer_log/log-" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".txt");
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity implements NetworkChangeListen
                 // Because super is not called, main-frame errors on API 23 and above are not
                 // forwarded to the deprecated overload above, which then only fires on older
                 // devices.
-                Log.e("Webview.onReceivedError","Request : " + req.toString() + " - Error : " + rerr.toString());
+                Log.e("Webview.onReceivedError","Request : " + req.toString() + " - Error : " + rerr.toString()).toLogFile().toLogcat();
 
             }
 
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity implements NetworkChangeListen
              */
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest req, WebResourceResponse errorResponse) {
-                Log.e("Webview.onReceivedHttpError","Request : " + req.toString() + " - Error : " + errorResponse.toString());
+                Log.e("Webview.onReceivedHttpError","Request : " + req.toString() + " - Error : " + errorResponse.toString()).toLogFile().toLogcat();
 
             }
 
