@@ -19,7 +19,7 @@ public class OnClearFromRecentService extends Service {
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        Log.i("Arius Player", "Application retirée des applications récentes").toLogFile().toLogcat();
+        Log.i("Arius Player", "onTaskRemoved : application removed from the recent apps").toLogFile().toLogcat();
         stopSelf();
     }
 }
