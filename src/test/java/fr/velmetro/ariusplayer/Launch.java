@@ -54,19 +54,28 @@ public class Launch {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
+    /** Types the URL in the screen's field and presses OK, as a user does. */
+    public static MainActivity enter(MainActivity main, String url) {
+        ((TextView) main.findViewById(R.id.url)).setText(url);
+        main.findViewById(R.id.buttonSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The text of the Snackbar that the screen shows, or null. */
+    public static String error(MainActivity main) {
+        TextView text = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     @Test
     public void launch() {
         mountStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         String url = System.getProperty("url");
-        if (url != null) {
-            ((TextView) main.findViewById(R.id.url)).setText(url);
-            main.findViewById(R.id.buttonSearch).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView error = main.findViewById(com.google.android.material.R.id.snackbar_text);
-        if (error != null) System.out.println("Error shown: " + error.getText());
+        if (url != null) enter(main, url);
+        if (error(main) != null) System.out.println("Error shown: " + error(main));
         Intent player = started(main, WebViewActivity.class);
         if (player == null) {
             System.out.println("Screen: MainActivity, URL field: " + ((TextView) main.findViewById(R.id.url)).getText());

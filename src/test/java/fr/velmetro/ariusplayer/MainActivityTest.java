@@ -39,19 +39,6 @@ public class MainActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private MainActivity enter(String url) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TextView) main.findViewById(R.id.url)).setText(url);
-        main.findViewById(R.id.buttonSearch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static String error(MainActivity main) {
-        TextView text = main.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void asksForPermissionsAndAllFilesAccess() {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -75,16 +62,16 @@ public class MainActivityTest {
 
     @Test
     public void validUrlIsSavedAndOpensPlayer() {
-        MainActivity main = enter("https://example.org/");
+        MainActivity main = Launch.enter(Robolectric.buildActivity(MainActivity.class).setup().get(), "https://example.org/");
         assertEquals("https://example.org/", prefs.getString("url", null));
         assertNotNull(Launch.started(main, WebViewActivity.class));
-        assertNull(error(main));
+        assertNull(Launch.error(main));
     }
 
     @Test
     public void invalidUrlShowsErrorOnly() {
-        MainActivity main = enter("not a url");
-        assertEquals("L'URL saisie est incorrecte", error(main));
+        MainActivity main = Launch.enter(Robolectric.buildActivity(MainActivity.class).setup().get(), "not a url");
+        assertEquals("L'URL saisie est incorrecte", Launch.error(main));
         assertFalse(prefs.contains("url"));
         assertNull(Launch.started(main, WebViewActivity.class));
     }
@@ -97,7 +84,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/", ((TextView) main.findViewById(R.id.url)).getText().toString());
         assertNotNull(Launch.started(main, WebViewActivity.class));
-        assertNull(error(main));
+        assertNull(Launch.error(main));
         controller.pause().stop().restart().start().resume();
         assertNotNull(Launch.started(main, WebViewActivity.class));
     }
@@ -108,6 +95,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("not a url", ((TextView) main.findViewById(R.id.url)).getText().toString());
-        assertEquals("L'URL saisie est incorrecte", error(main));
+        assertEquals("L'URL saisie est incorrecte", Launch.error(main));
     }
 }
