@@ -84,6 +84,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/", ((TextView) main.findViewById(R.id.url)).getText().toString());
         assertNotNull(Launch.started(main, WebViewActivity.class));
+        assertNull(Launch.started(main, WebViewActivity.class));
         assertNull(Launch.error(main));
         controller.pause().stop().restart().start().resume();
         assertNotNull(Launch.started(main, WebViewActivity.class));
@@ -96,5 +97,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("not a url", ((TextView) main.findViewById(R.id.url)).getText().toString());
         assertEquals("L'URL saisie est incorrecte", Launch.error(main));
+        assertNull(Launch.started(main, WebViewActivity.class));
     }
 }

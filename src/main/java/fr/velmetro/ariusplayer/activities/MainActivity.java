@@ -78,14 +78,6 @@ public class MainActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.setContentView(binding.getRoot());
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
-        // Any non-empty stored URL opens the player at once, without the isValidUrl check used in
-        // onResume.
-        if (!sp.getString("url","").isEmpty()) {
-            Intent i = new Intent(activity, WebViewActivity.class);
-            startActivity(i);
-        }
 
     }
 
@@ -123,9 +115,9 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        // Runs on every return to this screen. An empty stored URL does nothing. A valid one fills
-        // the field and reopens the player. An invalid non-empty one fills the field and shows the
-        // error.
+        // Runs at launch and on every return to this screen. An empty stored URL does nothing. A
+        // valid one fills the field and reopens the player. An invalid non-empty one fills the
+        // field and shows the error.
         if (!sp.getString("url","").isEmpty()) {
             Log.i("Arius Player","URL found : " + sp.getString("url","")).toLogFile().toLogcat();
             binding.url.setText(sp.getString("url",""));

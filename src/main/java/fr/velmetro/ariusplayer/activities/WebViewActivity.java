@@ -154,9 +154,9 @@ public class WebViewActivity extends BaseActivity implements NetworkChangeListen
         binding.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        binding.webView.getSettings().setUserAgentString(customUA);
         // Loads the URL saved by MainActivity. If none is stored, this is the empty string.
         binding.webView.loadUrl(sp.getString("url",""));
-        binding.webView.getSettings().setUserAgentString(customUA);
 
         // Must precede setContentView, otherwise the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -113,9 +113,9 @@ public class Log {
                     // same timestamp as the line prefix, so a line always lands in the file of its
                     // own date.
                     File file = new File(f, "log-" + new SimpleDateFormat("dd-MM-yyyy").format(date) + ".txt");
-                    FileOutputStream FichierEcriture = new FileOutputStream(file, true);
-                    FichierEcriture.write(l.getBytes());
-                    FichierEcriture.close();
+                    try (FileOutputStream FichierEcriture = new FileOutputStream(file, true)) {
+                        FichierEcriture.write(l.getBytes());
+                    }
 
                     File[] files = f.listFiles();
                     if (files != null) {
