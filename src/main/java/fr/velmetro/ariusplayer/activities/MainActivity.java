@@ -90,9 +90,9 @@ public class MainActivity extends BaseActivity {
         // Rotates the first LinearLayout child of the snackbar by 180 degrees, turning the message
         // upside down. Only that first match is rotated.
         for (int i = 0; i < snackBarLayout.getChildCount(); i++) {
-            View parent = snackBarLayout.getChildAt(i);
-            if (parent instanceof LinearLayout) {
-                ((LinearLayout) parent).setRotation(180);
+            View child = snackBarLayout.getChildAt(i);
+            if (child instanceof LinearLayout) {
+                child.setRotation(180);
                 break;
             }
         }
