@@ -83,8 +83,7 @@ public class Log {
         // tries to write one.
         if (!BuildConfig.DEBUG && verbose == Verbose.DEBUG) return this;
 
-        Long timestamp = System.currentTimeMillis();
-        Date date = new Date(timestamp);
+        Date date = new Date(System.currentTimeMillis());
         String l = "["+new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SSS").format(date)+"] " + verbose+ " " + tag + " : " +message+"\n";
 
         try {
