@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -22,15 +21,12 @@ public final class ActivityMainBinding {
 
     public final CoordinatorLayout coordinator;
 
-    public final LinearLayout layoutSearch;
-
     public final EditText url;
 
     private ActivityMainBinding(FrameLayout rootView) {
         this.rootView = rootView;
         this.buttonSearch = rootView.findViewById(R.id.buttonSearch);
         this.coordinator = rootView.findViewById(R.id.coordinator);
-        this.layoutSearch = rootView.findViewById(R.id.layoutSearch);
         this.url = rootView.findViewById(R.id.url);
     }
 
